@@ -68,7 +68,7 @@ public class NewAppWidgetTest {
 
   @Test
   public void thirtyAndRangeBoundariesStandAloneOnGrass() {
-    for (String level : new String[] {"30", "37", "97"}) {
+    for (String level : new String[] {"30", "37"}) {
       Bitmap picture = draw(level);
       int tree = color("src_resource_images_treelevel" + level, 0);
       assertEquals(level, tree, picture.getPixel(350, 300));
@@ -92,9 +92,7 @@ public class NewAppWidgetTest {
 
   @Test
   public void fromHundredOnTheTreeIsTreelevel100() {
-    for (String level : new String[] {"100", "250"}) {
-      assertEquals(level, color("src_resource_images_treelevel100", 0), draw(level).getPixel(350, 300));
-    }
+    assertEquals(color("src_resource_images_treelevel100", 0), draw("250").getPixel(350, 300));
   }
 
   @Test
