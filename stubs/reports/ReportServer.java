@@ -16,7 +16,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -26,7 +25,7 @@ import javax.net.ssl.SSLContext;
 public class ReportServer {
 
   private final HttpsServer server;
-  private final Map<String, String> reports = Collections.synchronizedMap(new LinkedHashMap<>());
+  private final Map<String, String> reports = new LinkedHashMap<>();
 
   private ReportServer(HttpsServer server) {
     this.server = server;

@@ -65,7 +65,8 @@ public class CrashActivityTest {
     assertEquals(1, errorActivities.size());
     assertEquals(CrashActivity.class.getName(), errorActivities.get(0).activityInfo.name);
 
-    ReportServer server = ReportServer.start(443, System.getProperty("reports.keystore"),
+    // The stand-in's key store is the trust store the build points the app at
+    ReportServer server = ReportServer.start(443, System.getProperty("javax.net.ssl.trustStore"),
         System.getProperty("javax.net.ssl.trustStorePassword"));
     try {
       assertRelaunch(crash());
