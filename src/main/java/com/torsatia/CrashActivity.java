@@ -28,8 +28,8 @@ public class CrashActivity extends AppCompatActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_exception);
-    // A new queue is made each time this screen opens. The post is asynchronous, so onCreate
-    // returns before it finishes.
+    // A new queue is made each time this screen opens, and stopped once its post has answered.
+    // The post is asynchronous, so onCreate returns before it finishes.
     RequestQueue queue = Volley.newRequestQueue(this);
     JSONObject jsonBody = new JSONObject();
 
@@ -48,6 +48,7 @@ public class CrashActivity extends AppCompatActivity {
     JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://reports.example/reports.json", jsonBody, new Response.Listener<JSONObject>() {
       @Override
       public void onResponse(JSONObject response) {
+        queue.stop();
         // The package's launch intent reopens the app. CLEAR_TOP closes activities above an
         // existing instance in the task.
         Intent mStartActivity = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
@@ -57,6 +58,7 @@ public class CrashActivity extends AppCompatActivity {
     }, new Response.ErrorListener() {
       @Override
       public void onErrorResponse(VolleyError error) {
+        queue.stop();
         Intent mStartActivity = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
         mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(mStartActivity);

@@ -693,8 +693,8 @@ public class NewAppWidget extends AppWidgetProvider {
     /**
      * Scales bm to exactly newWidth x newHeight, stretching each axis on its own, so the aspect
      * ratio is not kept. Example: a 300x400 source to 600x600 uses scales 2.0 and 1.5. bm is
-     * recycled before returning, so callers must not pass a bitmap they still need. A null bm
-     * throws on getWidth.
+     * recycled before returning unless it is itself returned (already at the requested size), so
+     * callers must not pass a bitmap they still need. A null bm throws on getWidth.
      */
     public static Bitmap getResizedBitmap(Bitmap bm, int newWidth, int newHeight) {
 
@@ -711,7 +711,9 @@ public class NewAppWidget extends AppWidgetProvider {
         // Filtering is off (last argument false), so enlarged images keep hard pixel edges.
         Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix,false);
 
-        bm.recycle();
+        if (resizedBitmap != bm) {
+            bm.recycle();
+        }
         return resizedBitmap;
     }
 }

@@ -96,6 +96,13 @@ public class NewAppWidgetTest {
   }
 
   @Test
+  public void aDrawableAlreadyAtTheRequestedSizeStaysDrawable() {
+    Bitmap grass = BitmapFactory.decodeResource(app.getResources(), R.drawable.src_resource_images_grass3);
+    Bitmap resized = NewAppWidget.getResizedBitmap(grass, grass.getWidth(), grass.getHeight());
+    assertEquals(color("src_resource_images_grass3", 0), resized.getPixel(0, 0));
+  }
+
+  @Test
   public void noUpdateWithoutALevelOrWithALevelThatHasNoDrawable() {
     assertNull(draw(null));
     assertNull(draw("0"));
