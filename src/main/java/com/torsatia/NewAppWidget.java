@@ -95,14 +95,14 @@ public class NewAppWidget extends AppWidgetProvider {
                 // constant and the one in the name below together.
                 for(int i = 1; i < Integer.valueOf(Constants.TREE_DRAWABLE) - 30; i++){
 
-                    int zzresID = context.getResources().getIdentifier
+                    int levelResID = context.getResources().getIdentifier
                             ("src_resource_images_treelevel" + (31 + i), "drawable",
                                     context.getPackageName());
 
                     // Each level in the stack is decoded and scaled anew, one full decode per
                     // layer on every update.
                     Bitmap newBitmap = getResizedBitmap(BitmapFactory.decodeResource
-                            (context.getResources(), zzresID), 600, 600);
+                            (context.getResources(), levelResID), 600, 600);
 
                     // Drawn at the same 50,50 offset as the base, so the stacked levels line up
                     // exactly.
@@ -139,12 +139,12 @@ public class NewAppWidget extends AppWidgetProvider {
 
                 for(int i = 1; i < Integer.valueOf(Constants.TREE_DRAWABLE) - 36; i++){
 
-                    int zzresID = context.getResources().getIdentifier
+                    int levelResID = context.getResources().getIdentifier
                             ("src_resource_images_treelevel" + (37 + i), "drawable",
                                     context.getPackageName());
 
                     Bitmap newBitmap = getResizedBitmap(BitmapFactory.decodeResource
-                            (context.getResources(), zzresID), 600, 600);
+                            (context.getResources(), levelResID), 600, 600);
 
                     canvas.drawBitmap(newBitmap, 50, 50, null);
                 }
@@ -175,12 +175,12 @@ public class NewAppWidget extends AppWidgetProvider {
 
                 for(int i = 1; i < Integer.valueOf(Constants.TREE_DRAWABLE) - 41; i++){
 
-                    int zzresID = context.getResources().getIdentifier
+                    int levelResID = context.getResources().getIdentifier
                             ("src_resource_images_treelevel" + (42 + i), "drawable",
                                     context.getPackageName());
 
                     Bitmap newBitmap = getResizedBitmap(BitmapFactory.decodeResource
-                            (context.getResources(), zzresID), 600, 600);
+                            (context.getResources(), levelResID), 600, 600);
 
                     canvas.drawBitmap(newBitmap, 50, 50, null);
                 }
@@ -211,12 +211,12 @@ public class NewAppWidget extends AppWidgetProvider {
 
                 for(int i = 1; i < Integer.valueOf(Constants.TREE_DRAWABLE) - 46; i++){
 
-                    int zzresID = context.getResources().getIdentifier
+                    int levelResID = context.getResources().getIdentifier
                             ("src_resource_images_treelevel" + (47 + i), "drawable",
                                     context.getPackageName());
 
                     Bitmap newBitmap = getResizedBitmap(BitmapFactory.decodeResource
-                            (context.getResources(), zzresID), 600, 600);
+                            (context.getResources(), levelResID), 600, 600);
 
                     canvas.drawBitmap(newBitmap, 50, 50, null);
                 }
@@ -247,12 +247,12 @@ public class NewAppWidget extends AppWidgetProvider {
 
                 for(int i = 1; i < Integer.valueOf(Constants.TREE_DRAWABLE) - 51; i++){
 
-                    int zzresID = context.getResources().getIdentifier
+                    int levelResID = context.getResources().getIdentifier
                             ("src_resource_images_treelevel" + (52 + i), "drawable",
                                     context.getPackageName());
 
                     Bitmap newBitmap = getResizedBitmap(BitmapFactory.decodeResource
-                            (context.getResources(), zzresID), 600, 600);
+                            (context.getResources(), levelResID), 600, 600);
 
                     canvas.drawBitmap(newBitmap, 50, 50, null);
                 }
@@ -283,12 +283,12 @@ public class NewAppWidget extends AppWidgetProvider {
 
                 for(int i = 1; i < Integer.valueOf(Constants.TREE_DRAWABLE) - 56; i++){
 
-                    int zzresID = context.getResources().getIdentifier
+                    int levelResID = context.getResources().getIdentifier
                             ("src_resource_images_treelevel" + (57 + i), "drawable",
                                     context.getPackageName());
 
                     Bitmap newBitmap = getResizedBitmap(BitmapFactory.decodeResource
-                            (context.getResources(), zzresID), 600, 600);
+                            (context.getResources(), levelResID), 600, 600);
 
                     canvas.drawBitmap(newBitmap, 50, 50, null);
                 }
@@ -319,12 +319,12 @@ public class NewAppWidget extends AppWidgetProvider {
 
                 for(int i = 1; i < Integer.valueOf(Constants.TREE_DRAWABLE) - 61; i++){
 
-                    int zzresID = context.getResources().getIdentifier
+                    int levelResID = context.getResources().getIdentifier
                             ("src_resource_images_treelevel" + (62 + i), "drawable",
                                     context.getPackageName());
 
                     Bitmap newBitmap = getResizedBitmap(BitmapFactory.decodeResource
-                            (context.getResources(), zzresID), 600, 600);
+                            (context.getResources(), levelResID), 600, 600);
 
                     canvas.drawBitmap(newBitmap, 50, 50, null);
                 }
@@ -355,12 +355,12 @@ public class NewAppWidget extends AppWidgetProvider {
 
                 for(int i = 1; i < Integer.valueOf(Constants.TREE_DRAWABLE) - 66; i++){
 
-                    int zzresID = context.getResources().getIdentifier
+                    int levelResID = context.getResources().getIdentifier
                             ("src_resource_images_treelevel" + (67 + i), "drawable",
                                     context.getPackageName());
 
                     Bitmap newBitmap = getResizedBitmap(BitmapFactory.decodeResource
-                            (context.getResources(), zzresID), 600, 600);
+                            (context.getResources(), levelResID), 600, 600);
 
                     canvas.drawBitmap(newBitmap, 50, 50, null);
                 }
@@ -391,12 +391,12 @@ public class NewAppWidget extends AppWidgetProvider {
 
                 for(int i = 1; i < Integer.valueOf(Constants.TREE_DRAWABLE) - 71; i++){
 
-                    int zzresID = context.getResources().getIdentifier
+                    int levelResID = context.getResources().getIdentifier
                             ("src_resource_images_treelevel" + (72 + i), "drawable",
                                     context.getPackageName());
 
                     Bitmap newBitmap = getResizedBitmap(BitmapFactory.decodeResource
-                            (context.getResources(), zzresID), 600, 600);
+                            (context.getResources(), levelResID), 600, 600);
 
                     canvas.drawBitmap(newBitmap, 50, 50, null);
                 }
@@ -427,12 +427,12 @@ public class NewAppWidget extends AppWidgetProvider {
 
                 for(int i = 1; i < Integer.valueOf(Constants.TREE_DRAWABLE) - 76; i++){
 
-                    int zzresID = context.getResources().getIdentifier
+                    int levelResID = context.getResources().getIdentifier
                             ("src_resource_images_treelevel" + (77 + i), "drawable",
                                     context.getPackageName());
 
                     Bitmap newBitmap = getResizedBitmap(BitmapFactory.decodeResource
-                            (context.getResources(), zzresID), 600, 600);
+                            (context.getResources(), levelResID), 600, 600);
 
                     canvas.drawBitmap(newBitmap, 50, 50, null);
                 }
@@ -463,12 +463,12 @@ public class NewAppWidget extends AppWidgetProvider {
 
                 for(int i = 1; i < Integer.valueOf(Constants.TREE_DRAWABLE) - 81; i++){
 
-                    int zzresID = context.getResources().getIdentifier
+                    int levelResID = context.getResources().getIdentifier
                             ("src_resource_images_treelevel" + (82 + i), "drawable",
                                     context.getPackageName());
 
                     Bitmap newBitmap = getResizedBitmap(BitmapFactory.decodeResource
-                            (context.getResources(), zzresID), 600, 600);
+                            (context.getResources(), levelResID), 600, 600);
 
                     canvas.drawBitmap(newBitmap, 50, 50, null);
                 }
@@ -499,12 +499,12 @@ public class NewAppWidget extends AppWidgetProvider {
 
                 for(int i = 1; i < Integer.valueOf(Constants.TREE_DRAWABLE) - 86; i++){
 
-                    int zzresID = context.getResources().getIdentifier
+                    int levelResID = context.getResources().getIdentifier
                             ("src_resource_images_treelevel" + (87 + i), "drawable",
                                     context.getPackageName());
 
                     Bitmap newBitmap = getResizedBitmap(BitmapFactory.decodeResource
-                            (context.getResources(), zzresID), 600, 600);
+                            (context.getResources(), levelResID), 600, 600);
 
                     canvas.drawBitmap(newBitmap, 50, 50, null);
                 }
@@ -535,12 +535,12 @@ public class NewAppWidget extends AppWidgetProvider {
 
                 for(int i = 1; i < Integer.valueOf(Constants.TREE_DRAWABLE) - 91; i++){
 
-                    int zzresID = context.getResources().getIdentifier
+                    int levelResID = context.getResources().getIdentifier
                             ("src_resource_images_treelevel" + (92 + i), "drawable",
                                     context.getPackageName());
 
                     Bitmap newBitmap = getResizedBitmap(BitmapFactory.decodeResource
-                            (context.getResources(), zzresID), 600, 600);
+                            (context.getResources(), levelResID), 600, 600);
 
                     canvas.drawBitmap(newBitmap, 50, 50, null);
                 }
@@ -572,12 +572,12 @@ public class NewAppWidget extends AppWidgetProvider {
 
                 for(int i = 1; i < Integer.valueOf(Constants.TREE_DRAWABLE) - 96; i++){
 
-                    int zzresID = context.getResources().getIdentifier
+                    int levelResID = context.getResources().getIdentifier
                             ("src_resource_images_treelevel" + (97 + i), "drawable",
                                     context.getPackageName());
 
                     Bitmap newBitmap = getResizedBitmap(BitmapFactory.decodeResource
-                            (context.getResources(), zzresID), 600, 600);
+                            (context.getResources(), levelResID), 600, 600);
 
                     canvas.drawBitmap(newBitmap, 50, 50, null);
                 }
