@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import reports.ReportServer;
 
-/** J4: the crash screen reports the crash to the report server, then relaunches the app. */
+/** The crash screen reports the crash to the report server, then relaunches the app. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CrashActivityTest {

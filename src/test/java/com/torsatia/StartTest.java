@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the launcher opens MainActivity, which runs inside the app's React Native host. */
+/** The launcher opens MainActivity, which runs inside the app's React Native host. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
